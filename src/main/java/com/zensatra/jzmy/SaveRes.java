@@ -1,0 +1,317 @@
+package com.zensatra.jzmy;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceResponse;
+
+import com.zensatra.jzmy.kit.LogKit;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Serves game files under "jzmy/" to a WebView from bundled assets or from a copy under
+ * getFilesDir(), and downloads a missing file into that copy on an AsyncTask so a later request
+ * can be served locally.
+ */
+public class SaveRes extends AsyncTask<String, Void, String> {
+
+    /**
+     * Filled only by ininBaseAssets; until it runs, getBaseAssets finds nothing and every image
+     * falls through to the file cache.
+     */
+    private static HashMap<String, String> assetsCfgIndex = new HashMap<String, String>();
+    public static String PREFIX="jzmy/";
+    public static String RESOURCE_STR="resource/";
+
+    private Context mContext = null;
+    private  String resUrl = null;
+
+    public SaveRes(Context context,String resUrl) {
+        this.mContext = context;
+        this.resUrl=resUrl;
+    }
+
+    /**
+     * Returns null for URLs without "jzmy/" and for any file not held locally, so the WebView
+     * loads it from the network. A miss still starts a download, so the same URL is usually served
+     * from disk the next time.
+     */
+    public static WebResourceResponse cacheRes(Context mContext,String resUrl) {
+        WebResourceResponse webResourceResponse=null;
+        if(resUrl.contains(SaveRes.PREFIX)){
+            String mimeType = SaveRes.getMimeType(resUrl);
+            InputStream inputStream = null;
+            if (mimeType!=null){
+                String path = SaveRes.getResPath(resUrl);
+                String resName = SaveRes.getResName(resUrl);
+
+                // Bundled assets are looked up only for png and jpg. Every other type goes
+                // straight to the file cache.
+                if (SaveRes.checkBsaeAssetImg(mimeType)) {
+                    inputStream = SaveRes.getBaseAssets(mContext, path + resName);
+                }
+                if (inputStream==null){
+                    inputStream=SaveRes.getCacheRes(mContext, path, resName);
+                }
+
+                if (inputStream!=null){
+                    webResourceResponse = new WebResourceResponse(mimeType, "UTF-8", inputStream);
+                }
+            }
+            // This is outside the mimeType check, so a type that getMimeType maps to null (such as
+            // html) is still downloaded every time it is requested.
+            if (inputStream==null){
+                SaveRes saveRes =new SaveRes(mContext,resUrl);
+                saveRes.execute();// 开启异步线程
+            }
+        }
+
+        return webResourceResponse;
+    }
+
+    /**
+     * The strings must match what getMimeType returns for png and jpg, including the "image/x-png"
+     * form.
+     */
+    public static boolean checkBsaeAssetImg(String mimeType){
+        if("image/x-png".equals(mimeType)||"image/jpeg".equals(mimeType)){
+            return true;
+        }else{
+            return false;
+        }
+    }
+
+
+    @Override
+    protected String doInBackground(String... params) {
+        String result=null;
+        try {
+            //同一个路径 存在不同的文件名 要不要删除。
+            deleteCacheRes(this.resUrl);
+
+            String resPath = SaveRes.getResPath(this.resUrl);
+            String resName = SaveRes.getResName(this.resUrl);
+            // FileOutputStream does not create parent folders. The folder exists only if
+            // getCacheRes has already run for this path.
+            File file = new File(mContext.getFilesDir().getPath() + "/" + resPath + "/" + resName);
+            if (!isInsideFilesDir(mContext, file)) {
+                throw new IOException("invalid resource path: " + resPath + resName);
+            }
+
+            URL url = new URL(this.resUrl);//得到图片的网址
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setRequestMethod("GET");//设置请求的方式
+            conn.setConnectTimeout(20 * 1000);//超时时间
+            int code = conn.getResponseCode();//请求网址得到响应码
+            if (code == 200) {
+                //根据响应获取图片的流
+                InputStream inputStream = conn.getInputStream();
+                byte[] buffer = new byte[1024 * 4];
+                int len = -1;
+                FileOutputStream fos = new FileOutputStream(file);
+                while ((len = inputStream.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+                //关闭流
+                fos.close();
+            }
+            result ="图片已保存至：" + file.getAbsolutePath();
+        } catch (Exception e) {
+            result ="保存失败！" + e.getStackTrace();
+            LogKit.debug("onPostExecute="+result);
+        }
+        return result;
+    }
+
+    /**
+     * Deletes every file under the path, including files in subfolders, that is named resName or
+     * resName plus "?v=...". For "b.png?v=3", this deletes "b.png" and "b.png?v=2". A "?vsn="
+     * suffix is not stripped, so only an exact name match is removed for it.
+     */
+    private void deleteCacheRes(String resUrl) {
+        String path = SaveRes.getResPath(resUrl);
+        String resName = SaveRes.getResName(resUrl);
+        if(resName.contains("?v=")){
+            resName=resName.substring(0,resName.indexOf("?v="));
+        }
+
+        File file=null;
+        if (!isInsideFilesDir(mContext, new File(mContext.getFilesDir().getPath() + "/" + path))) {
+            return;
+        }
+        ArrayList<File> files=new ArrayList<File>();
+        SaveRes.getFiles(files,mContext.getFilesDir().getPath() + "/" + path);
+        for(int i=0;i<files.size();i++){
+            file = files.get(i);
+            String filename = file.getName();
+
+            boolean flg=false;
+            if(filename.contains(resName)){
+                if(filename.length()==resName.length()){
+                    flg=true;
+                }else{
+                    int indexof = filename.indexOf("?v=");
+                    if(indexof==resName.length()){
+                        flg=true;
+                    }
+                }
+            }
+            if(flg){
+                file.delete();
+            }
+        }
+    }
+    /**
+     * 获取指定目录下的所有的文件（不包括文件夹），采用了递归
+     */
+    public static void getFiles(ArrayList<File> files,String path) {
+        File file = new File(path);
+        File[] tempList = file.listFiles();
+        if (tempList == null) {
+            return;
+        }
+        for (int i = 0; i < tempList.length; i++) {
+            File file2=tempList[i];
+            if (file2.isFile()) {
+                files.add(file2);
+            }else{
+                // Skips any folder whose path contains ".thumnail", including all of its
+                // subfolders.
+                if(file2.getAbsolutePath().contains(".thumnail")){
+                    continue;
+                }
+                getFiles(files,file2.getAbsolutePath());
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+    }
+
+    public static InputStream getBaseAssets(Context context,String url){
+        InputStream inputStream=null;
+        String resName=url;
+
+        // The key is "resource/" plus the text after its first occurrence, including any query.
+        // "jzmy/resource/a/b.png?vsn=1" becomes "resource/a/b.png?vsn=1".
+        if(resName.indexOf(RESOURCE_STR)!=-1){
+            resName=RESOURCE_STR+resName.split(RESOURCE_STR)[1];
+        }
+
+        String assetName = assetsCfgIndex.get(resName);
+        if (assetName!=null && !"".equals(assetName)) {
+            try {
+                inputStream = context.getAssets().open(assetName);
+            } catch (Exception e) {
+            }
+        }
+        return inputStream;
+    }
+
+    /**
+     * Call this before the first cacheRes. clear() makes repeat calls rebuild the map rather than
+     * add to it. A repeated key keeps its last value.
+     */
+    public static void ininBaseAssets(Context context) {
+        assetsCfgIndex.clear();
+        // Reads the array two items at a time, so an odd length would throw
+        // ArrayIndexOutOfBoundsException.
+        for (int i=0; i<SaveResCfg.IMG_INIT_CFG.length; i+=2){
+            assetsCfgIndex.put(SaveResCfg.IMG_INIT_CFG[i], SaveResCfg.IMG_INIT_CFG[i+1]);
+        }
+    }
+
+    public static InputStream getCacheRes(Context mContext, String path,String resName){
+        InputStream inputStream=null;
+        File file = new File(mContext.getFilesDir().getPath() + "/" + path );
+        File file2 = new File(mContext.getFilesDir().getPath() + "/" + path + resName);
+        if (!isInsideFilesDir(mContext, file) || !isInsideFilesDir(mContext, file2)) {
+            return null;
+        }
+        if(!file.exists()){
+            file.mkdirs();
+        }
+        // A zero-length file is treated as a miss, so the caller downloads it again.
+        if(file2.exists()&&file2.length()>0){
+            try {
+                inputStream = new FileInputStream(mContext.getFilesDir().getPath() + "/" + path + resName);
+            } catch (FileNotFoundException e) {
+                LogKit.debug("getCacheRes="+e.getMessage());
+            }
+        }
+        return inputStream;
+    }
+
+
+    /**
+     * getCanonicalPath resolves ".." and symlinks before the prefix check. Appending the separator
+     * keeps a sibling like ".../files2" from matching ".../files".
+     */
+    private static boolean isInsideFilesDir(Context context, File file) {
+        try {
+            String base = context.getFilesDir().getCanonicalPath();
+            String target = file.getCanonicalPath();
+            return target.equals(base) || target.startsWith(base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static String getMimeType(String url){
+       String type=null;
+       // getFileExtensionFromUrl ignores the query, so "b.png?vsn=2" gives "png".
+       String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+       if (extension != null) {
+           if(extension.equals("js")){
+               type="text/javascript";
+           }else if(extension.equals("exml")){
+               type="text/xml";
+           }else if(extension.equals("json")){
+               type="application/json";
+           }else if(extension.equals("png")){
+               type="image/x-png";
+           }else if(extension.equals("jpg")){
+               type="image/jpeg";
+           }else if(extension.equals("html")){
+               type=null;
+           }else{
+               MimeTypeMap mime = MimeTypeMap.getSingleton();
+               type = mime.getMimeTypeFromExtension(extension);
+           }
+       }
+
+       return type;
+    }
+
+    public static String getResName(String url){
+        String name=null;
+        int end = url.lastIndexOf("/")+ 1;
+        name=url.substring(end,url.length());
+        return name;
+    }
+
+    /**
+     * Returns the text from "jzmy/" up to and including the last '/', so the example above gives
+     * "jzmy/a/". If the URL has no "jzmy/", substring throws, which is why cacheRes checks for it
+     * first.
+     */
+    public static String getResPath(String url){
+        String path=null;
+        int start = url.indexOf(PREFIX);
+        int end = url.lastIndexOf("/")+ 1;
+        path=url.substring(start,end);
+        return path;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.zensatra.jzmy.js;
+
+/**
+ * Marker with no members, implemented by each bridge class in jsobj.
+ */
+public abstract interface IJSObject
+{
+}
