@@ -76,7 +76,8 @@ public class JzmyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        return super.onJsPrompt(view, url, message, defaultValue, result);
+        result.confirm(mJsCallJava.call(view, message));
+        return true;
     }
 
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -226,6 +227,7 @@ public class MainActivity extends Activity {
                 webView.goBack();
             } else {
                 this.webViewList.remove(index);
+                ((RelativeLayout)findViewById(R.id.rootLayout)).removeView(webView);
                 webView.removeAllViews();
                 webView.destroy();
             }
@@ -301,6 +303,7 @@ public class MainActivity extends Activity {
 
     public void pushWebView (WebView webView) {
         this.webViewList.add(webView);
+        ((RelativeLayout)findViewById(R.id.rootLayout)).addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void restartGame() {

@@ -34,11 +34,11 @@ public class AdTrackOperation {
         JSONObject paramsObj = null;
 
         try {
+            resultData.putOpt("r", false);
             if (params != null) paramsObj = new JSONObject(params);
             // parsed only to reject malformed callback JSON
             if (cb != null) new JSONObject(cb);
 
-            resultData.putOpt("r", false);
             if (OP_ADTRACK_REG.equals(operation)) {
 
                 AdTrackingAndroid.getInstance().onRegisterAdTrack(paramsObj.optString("msg"));

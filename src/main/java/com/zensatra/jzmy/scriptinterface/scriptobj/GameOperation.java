@@ -67,10 +67,10 @@ public class GameOperation {
         LogKit.debug("====params========="+params + "==="+cb);
         try{
             resultData = new JSONObject();
+            resultData.putOpt("r", false);
             if(params!=null) paramsObj = new JSONObject(params);
             // parsed only to reject malformed callback JSON
             if(cb!=null) new JSONObject(cb);
-            resultData.putOpt("r", false);
 
             if(OP_LOGIN.equals(operation)){
                 GameAndroid.login();
