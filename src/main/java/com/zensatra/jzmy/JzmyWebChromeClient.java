@@ -31,7 +31,7 @@ public class JzmyWebChromeClient extends WebChromeClient {
             mDefaultVideoPoster= BitmapFactory.decodeResource(mContext.getResources(),1);
             bitmap=mDefaultVideoPoster;
         }else{
-            bitmap=super.getDefaultVideoPoster();
+            bitmap=mDefaultVideoPoster;
         }
         return bitmap;
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class MainActivity extends Activity {
             }
         });
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         }
         initWebSettings(this.webView);
         webView.addJavascriptInterface(new JavaScriptInterface(this),"android");
@@ -123,11 +124,11 @@ public class MainActivity extends Activity {
         }
         try {
             if (Build.VERSION.SDK_INT >= 16) {
-                //通过反射允许file协议页面的跨域访问
+                //通过反射禁止file协议页面的跨域访问
                 Method method = webSettings.getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE});
                 if (method != null) {
                     LogKit.debug("refarea=" + method.toString());
-                    method.invoke(webSettings, new Object[]{Boolean.valueOf(true)});
+                    method.invoke(webSettings, new Object[]{Boolean.valueOf(false)});
                 }
             }
         } catch (Exception e) {
@@ -203,6 +204,9 @@ public class MainActivity extends Activity {
    @Override
     public void onDestroy() {
   	    PluginManager.onDestroy();
+        for (WebView popup : webViewList) {
+            popup.destroy();
+        }
 
         WebView webView = (WebView)findViewById(R.id.webview);
         if (webView != null) {
@@ -219,8 +223,8 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        //存在弹出的WebView时，按键用于其后退或关闭
-        if (this.webViewList.size() > 0) {
+        //存在弹出的WebView时，返回键用于其后退或关闭
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webViewList.size() > 0) {
             int index = this.webViewList.size() - 1;
             WebView webView = this.webViewList.get(index);
             if (webView.canGoBack()) {

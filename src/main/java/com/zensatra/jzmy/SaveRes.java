@@ -95,6 +95,7 @@ public class SaveRes extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         String result=null;
+        HttpURLConnection conn = null;
         try {
             //同一个路径 存在不同的文件名 要不要删除。
             deleteCacheRes(this.resUrl);
@@ -109,7 +110,7 @@ public class SaveRes extends AsyncTask<String, Void, String> {
             }
 
             URL url = new URL(this.resUrl);//得到图片的网址
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");//设置请求的方式
             conn.setConnectTimeout(20 * 1000);//超时时间
             int code = conn.getResponseCode();//请求网址得到响应码
@@ -118,17 +119,34 @@ public class SaveRes extends AsyncTask<String, Void, String> {
                 InputStream inputStream = conn.getInputStream();
                 byte[] buffer = new byte[1024 * 4];
                 int len = -1;
-                FileOutputStream fos = new FileOutputStream(file);
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                long total = 0;
+                // Written under another name and renamed once whole, so a download that is cut
+                // off or still being written is never served from the cache.
+                File part = new File(file.getPath() + ".part");
+                FileOutputStream fos = new FileOutputStream(part);
+                try {
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        total += len;
+                    }
+                } finally {
+                    //关闭流
+                    fos.close();
+                    inputStream.close();
                 }
-                //关闭流
-                fos.close();
+                if (total < conn.getContentLength()) {
+                    throw new IOException("download cut off: " + this.resUrl);
+                }
+                part.renameTo(file);
             }
             result ="图片已保存至：" + file.getAbsolutePath();
         } catch (Exception e) {
             result ="保存失败！" + e.getStackTrace();
             LogKit.debug("onPostExecute="+result);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }

@@ -175,7 +175,7 @@ public class SaveResCfg {
 
             "resource/pi/player/nanfashi/nanfashi_0/nanfashi_0_attack.png","base/nanfashi_0_attack.png",
             "resource/pi/player/nanfashi/nanfashi_0/nanfashi_0_run.png","base/nanfashi_0_run.png",
-            "resource/pi/player/nanfashi/nanfashi_0/nanfashi_0_stand","base/nanfashi_0_stand",
+            "resource/pi/player/nanfashi/nanfashi_0/nanfashi_0_stand.png","base/nanfashi_0_stand.png",
             "resource/ext/equip/nanfashi/nanfashi_wq_0/nanfashi_wq_0_attack.png","base/nanfashi_wq_0_attack.png",
             "resource/ext/equip/nanfashi/nanfashi_wq_0/nanfashi_wq_0_run.png","base/nanfashi_wq_0_run.png",
             "resource/ext/equip/nanfashi/nanfashi_wq_0/nanfashi_wq_0_stand.png","base/nanfashi_wq_0_stand.png",

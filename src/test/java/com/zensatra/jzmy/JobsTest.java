@@ -38,8 +38,12 @@ import com.zensatra.jzmy.plugin.GameAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,11 +60,25 @@ public class JobsTest extends AppHarness {
         }
     }
 
+    /** Keeps what the app asks of WebView's contents debugging. */
+    @Implements(WebView.class)
+    public static class DebuggingShadowWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingShadowWebView.class)
     public void launchInitsSdkAndLoadsGameUrl() {
         launch();
-        assertTrue(sdkLog().contains("Game.init  http://"));
+        assertTrue(sdkLog().contains("Game.init  https://"));
         assertEquals(main.getString(R.string.app_url), lastUrl());
+        assertEquals(Boolean.FALSE, DebuggingShadowWebView.debugging);
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(GameAndroid.isInitGame());
         assertTrue(android != null && appstore != null);
     }
@@ -114,6 +132,8 @@ public class JobsTest extends AppHarness {
         Message msg = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
         assertTrue(chromeClient().onCreateWindow(webView, false, true, msg));
         WebView popup = transport.getWebView();
+        assertSame(root, popup.getParent());
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertSame(root, popup.getParent());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

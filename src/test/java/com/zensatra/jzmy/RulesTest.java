@@ -116,6 +116,14 @@ public class RulesTest extends AppHarness {
         assertFalse(older.exists());
         assertTrue(sibling.exists());
         assertEquals("PNG", new String(JobsTest.readAll(SaveRes.getCacheRes(main, "jzmy/img/", "b.png?v=3")), "UTF-8"));
+
+        server.createContext("/jzmy/img/cut.png", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("0123456789".getBytes("UTF-8"));
+            exchange.close();
+        });
+        new SaveRes(main, serverUrl("/jzmy/img/cut.png")).doInBackground();
+        assertNull(SaveRes.getCacheRes(main, "jzmy/img/", "cut.png"));
     }
 
     @Test
@@ -130,7 +138,7 @@ public class RulesTest extends AppHarness {
 
         launch();
         JzmySystemKit.IP = null;
-        serve("/ip", "200", "{\"ip\":\"198.51.100.8\"}");
+        serve("/ip", "200", "{\"ip\":\"198.51.100.8\",\"isp\":\"\"}");
         assertNull(JzmySystemKit.getWebIp(serverUrl("/none")));
         assertEquals("198.51.100.8", JzmySystemKit.getWebIp(serverUrl("/ip")));
         requests.clear();

@@ -6,6 +6,7 @@ public class JsCallbackException extends Exception
 {
   public JsCallbackException(String message)
   {
+      super(message);
       // Each construction writes a debug line with the message.
       LogKit.debug("exception=" + message);
   }

@@ -358,7 +358,7 @@ public class JzmySystemKit {
 
 		String ip = map.get("ip");
 
-		if (ip != null && !"".equals(ipInfo)) {
+		if (ip != null && !"".equals(ip)) {
 
 			IP = ip;
 
@@ -423,7 +423,7 @@ public class JzmySystemKit {
 			String temp = s[i];
 			// Every piece needs a colon, or index 1 is out of bounds. A value with its own colon
 			// keeps only the text before it.
-			String key_value[] = temp.split(":");
+			String key_value[] = temp.split(":", -1);
 			if (key_value[1].startsWith("\\u")) {
 				String ty_name = ascii2native(key_value[1]);
 				map.put(key_value[0], ty_name);

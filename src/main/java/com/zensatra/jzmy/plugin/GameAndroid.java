@@ -122,7 +122,7 @@ public class GameAndroid {
 					// Backslashes are doubled before quotes are escaped, so the escaping backslash
 					// is not doubled again. For example, a"b\c becomes a\"b\\c inside the JS
 					// string literal.
-					p2=p2.replace("\\", "\\\\").replaceAll("\"", "\\\\\"");
+					p2=p2.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
 					callJsFunc(m_iapJSCallback + "" + "(" + "\"" + result + "\", " + "\"" + p2 + "\");");
 				}
 			}
@@ -226,7 +226,7 @@ public class GameAndroid {
 						LOGIN_DATA=null;
 					}
 
-					String jsonData=p2.replace("\\", "\\\\").replaceAll("\"", "\\\\\"");
+					String jsonData=p2.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
 
 					callJsFunc(m_userJSCallback + "" + "(" + "\"" + ext + "\", " + "\"" + result + "\", " + "\""
 							+ jsonData + "\");");
@@ -486,7 +486,7 @@ public class GameAndroid {
 		mUIHandler = new Handler();
 
 		Game.getInstance().init(_activity,_activity.getString(R.string.appKey),_activity.getString(R.string.appSecret),
-				_activity.getString(R.string.privateKey),"http://oauth.game.com/api/OauthLoginDemo/Login.php");
+				_activity.getString(R.string.privateKey),"https://oauth.game.com/api/OauthLoginDemo/Login.php");
 		// The listeners are set after _activity and mUIHandler are assigned, because both
 		// callbacks use them.
 		GameIAP.getInstance().setListener(m_iapListener);

@@ -44,6 +44,8 @@ public class JzAdTracking {
 		} catch (Exception e) {
 			LogKit.debug("sendPlatform fail "+e.toString());
 			rtnStr = "exception_" + e.toString() ;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return rtnStr;
