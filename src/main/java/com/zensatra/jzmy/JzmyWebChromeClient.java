@@ -29,10 +29,8 @@ public class JzmyWebChromeClient extends WebChromeClient {
         if(mDefaultVideoPoster==null)
         {
             mDefaultVideoPoster= BitmapFactory.decodeResource(mContext.getResources(),1);
-            bitmap=mDefaultVideoPoster;
-        }else{
-            bitmap=mDefaultVideoPoster;
         }
+        bitmap=mDefaultVideoPoster;
         return bitmap;
     }
     @Override
