@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
     private void initConfig()
     {
         url=this.getAppUrl();
-        SaveRes.ininBaseAssets(this);
+        SaveRes.initBaseAssets(this);
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})

@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class SaveRes extends AsyncTask<String, Void, String> {
 
     /**
-     * Filled only by ininBaseAssets; until it runs, getBaseAssets finds nothing and every image
+     * Filled only by initBaseAssets; until it runs, getBaseAssets finds nothing and every image
      * falls through to the file cache.
      */
     private static HashMap<String, String> assetsCfgIndex = new HashMap<String, String>();
@@ -46,7 +46,7 @@ public class SaveRes extends AsyncTask<String, Void, String> {
      * loads it from the network. A miss still starts a download, so the same URL is usually served
      * from disk the next time.
      */
-    public static WebResourceResponse cacheRes(Context mContext,String resUrl) {
+    public static WebResourceResponse cacheRes(Context context,String resUrl) {
         WebResourceResponse webResourceResponse=null;
         if(resUrl.contains(SaveRes.PREFIX)){
             String mimeType = SaveRes.getMimeType(resUrl);
@@ -57,11 +57,11 @@ public class SaveRes extends AsyncTask<String, Void, String> {
 
                 // Bundled assets are looked up only for png and jpg. Every other type goes
                 // straight to the file cache.
-                if (SaveRes.checkBsaeAssetImg(mimeType)) {
-                    inputStream = SaveRes.getBaseAssets(mContext, path + resName);
+                if (SaveRes.checkBaseAssetImg(mimeType)) {
+                    inputStream = SaveRes.getBaseAssets(context, path + resName);
                 }
                 if (inputStream==null){
-                    inputStream=SaveRes.getCacheRes(mContext, path, resName);
+                    inputStream=SaveRes.getCacheRes(context, path, resName);
                 }
 
                 if (inputStream!=null){
@@ -71,7 +71,7 @@ public class SaveRes extends AsyncTask<String, Void, String> {
             // This is outside the mimeType check, so a type that getMimeType maps to null (such as
             // html) is still downloaded every time it is requested.
             if (inputStream==null){
-                SaveRes saveRes =new SaveRes(mContext,resUrl);
+                SaveRes saveRes =new SaveRes(context,resUrl);
                 saveRes.execute();// 开启异步线程
             }
         }
@@ -83,7 +83,7 @@ public class SaveRes extends AsyncTask<String, Void, String> {
      * The strings must match what getMimeType returns for png and jpg, including the "image/x-png"
      * form.
      */
-    public static boolean checkBsaeAssetImg(String mimeType){
+    public static boolean checkBaseAssetImg(String mimeType){
         if("image/x-png".equals(mimeType)||"image/jpeg".equals(mimeType)){
             return true;
         }else{
@@ -173,18 +173,18 @@ public class SaveRes extends AsyncTask<String, Void, String> {
             file = files.get(i);
             String filename = file.getName();
 
-            boolean flg=false;
+            boolean matched=false;
             if(filename.contains(resName)){
                 if(filename.length()==resName.length()){
-                    flg=true;
+                    matched=true;
                 }else{
-                    int indexof = filename.indexOf("?v=");
-                    if(indexof==resName.length()){
-                        flg=true;
+                    int versionIndex = filename.indexOf("?v=");
+                    if(versionIndex==resName.length()){
+                        matched=true;
                     }
                 }
             }
-            if(flg){
+            if(matched){
                 file.delete();
             }
         }
@@ -194,21 +194,21 @@ public class SaveRes extends AsyncTask<String, Void, String> {
      */
     public static void getFiles(ArrayList<File> files,String path) {
         File file = new File(path);
-        File[] tempList = file.listFiles();
-        if (tempList == null) {
+        File[] children = file.listFiles();
+        if (children == null) {
             return;
         }
-        for (int i = 0; i < tempList.length; i++) {
-            File file2=tempList[i];
-            if (file2.isFile()) {
-                files.add(file2);
+        for (int i = 0; i < children.length; i++) {
+            File child=children[i];
+            if (child.isFile()) {
+                files.add(child);
             }else{
                 // Skips any folder whose path contains ".thumnail", including all of its
                 // subfolders.
-                if(file2.getAbsolutePath().contains(".thumnail")){
+                if(child.getAbsolutePath().contains(".thumnail")){
                     continue;
                 }
-                getFiles(files,file2.getAbsolutePath());
+                getFiles(files,child.getAbsolutePath());
             }
         }
     }
@@ -241,7 +241,7 @@ public class SaveRes extends AsyncTask<String, Void, String> {
      * Call this before the first cacheRes. clear() makes repeat calls rebuild the map rather than
      * add to it. A repeated key keeps its last value.
      */
-    public static void ininBaseAssets(Context context) {
+    public static void initBaseAssets(Context context) {
         assetsCfgIndex.clear();
         // Reads the array two items at a time, so an odd length would throw
         // ArrayIndexOutOfBoundsException.
@@ -250,20 +250,20 @@ public class SaveRes extends AsyncTask<String, Void, String> {
         }
     }
 
-    public static InputStream getCacheRes(Context mContext, String path,String resName){
+    public static InputStream getCacheRes(Context context, String path,String resName){
         InputStream inputStream=null;
-        File file = new File(mContext.getFilesDir().getPath() + "/" + path );
-        File file2 = new File(mContext.getFilesDir().getPath() + "/" + path + resName);
-        if (!isInsideFilesDir(mContext, file) || !isInsideFilesDir(mContext, file2)) {
+        File dir = new File(context.getFilesDir().getPath() + "/" + path );
+        File resFile = new File(context.getFilesDir().getPath() + "/" + path + resName);
+        if (!isInsideFilesDir(context, dir) || !isInsideFilesDir(context, resFile)) {
             return null;
         }
-        if(!file.exists()){
-            file.mkdirs();
+        if(!dir.exists()){
+            dir.mkdirs();
         }
         // A zero-length file is treated as a miss, so the caller downloads it again.
-        if(file2.exists()&&file2.length()>0){
+        if(resFile.exists()&&resFile.length()>0){
             try {
-                inputStream = new FileInputStream(mContext.getFilesDir().getPath() + "/" + path + resName);
+                inputStream = new FileInputStream(context.getFilesDir().getPath() + "/" + path + resName);
             } catch (FileNotFoundException e) {
                 LogKit.debug("getCacheRes="+e.getMessage());
             }

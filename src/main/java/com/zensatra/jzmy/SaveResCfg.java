@@ -12,7 +12,7 @@ public class SaveResCfg {
      * only looked up when its URL ends in an extension that getMimeType maps to image/x-png or
      * image/jpeg. Entries with other types, or with no extension, are never reached. All assets
      * share the single "base/" folder, so each asset file name must be unique across the whole
-     * table. The array length must stay even, because ininBaseAssets reads index i+1 for each even
+     * table. The array length must stay even, because initBaseAssets reads index i+1 for each even
      * i. A key listed twice keeps the value of its last listing.
      */
     public static String IMG_INIT_CFG[]=new String[]{

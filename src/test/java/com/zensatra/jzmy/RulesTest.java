@@ -84,9 +84,9 @@ public class RulesTest extends AppHarness {
         assertEquals("application/json", SaveRes.getMimeType("http://h/jzmy/cfg.json"));
         assertNull(SaveRes.getMimeType("http://h/jzmy/index.html"));
         assertEquals("audio/mpeg", SaveRes.getMimeType("http://h/jzmy/bgm.mp3"));
-        assertTrue(SaveRes.checkBsaeAssetImg("image/x-png"));
-        assertTrue(SaveRes.checkBsaeAssetImg("image/jpeg"));
-        assertFalse(SaveRes.checkBsaeAssetImg("image/png"));
+        assertTrue(SaveRes.checkBaseAssetImg("image/x-png"));
+        assertTrue(SaveRes.checkBaseAssetImg("image/jpeg"));
+        assertFalse(SaveRes.checkBaseAssetImg("image/png"));
     }
 
     @Test

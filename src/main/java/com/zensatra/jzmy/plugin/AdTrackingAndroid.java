@@ -12,7 +12,7 @@ public class AdTrackingAndroid implements StatTDCommon {
 	/**
 	 * Created on the first getInstance call. isEnable reports true only after that.
 	 */
-	private static AdTrackingAndroid _statMsg = null;
+	private static AdTrackingAndroid _instanceAdTrackingAndroid = null;
 
 	/**
 	 * Captured once, when this instance is built.
@@ -49,14 +49,14 @@ public class AdTrackingAndroid implements StatTDCommon {
 	}
 
 	public static AdTrackingAndroid getInstance() {
-		if (_statMsg == null) {
-			_statMsg = new AdTrackingAndroid();
+		if (_instanceAdTrackingAndroid == null) {
+			_instanceAdTrackingAndroid = new AdTrackingAndroid();
 		}
-		return _statMsg;
+		return _instanceAdTrackingAndroid;
 	}
 
 	public static boolean isEnable() {
-		return (_statMsg != null);
+		return (_instanceAdTrackingAndroid != null);
 	}
 
 	public void startTracking(Activity activity) {

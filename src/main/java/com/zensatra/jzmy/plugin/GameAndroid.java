@@ -60,11 +60,11 @@ public class GameAndroid {
 	private GameListener m_iapListener = new GameListener() {
 
 		@Override
-		public void onCallBack(int p1, String p2) {
-			LogKit.debug("iap onCallBack p1=" + p1 + ",p2=" + p2);
+		public void onCallBack(int code, String msg) {
+			LogKit.debug("iap onCallBack code=" + code + ",msg=" + msg);
 			if (null != m_iapJSCallback) {
 				String result = null;
-				switch (p1) {
+				switch (code) {
 				case 0: {
 					result = RET_CODE_SUCCESS;
 					break;
@@ -122,8 +122,8 @@ public class GameAndroid {
 					// Backslashes are doubled before quotes are escaped, so the escaping backslash
 					// is not doubled again. For example, a"b\c becomes a\"b\\c inside the JS
 					// string literal.
-					p2=p2.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
-					callJsFunc(m_iapJSCallback + "" + "(" + "\"" + result + "\", " + "\"" + p2 + "\");");
+					msg=msg.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
+					callJsFunc(m_iapJSCallback + "" + "(" + "\"" + result + "\", " + "\"" + msg + "\");");
 				}
 			}
 		}
@@ -135,11 +135,11 @@ public class GameAndroid {
 	private GameListener m_userListener = new GameListener() {
 
 		@Override
-		public void onCallBack(int p1, final String p2) {
-			LogKit.debug("user onCallBack p1=" + p1 + ",p2=" + p2);
+		public void onCallBack(int code, final String msg) {
+			LogKit.debug("user onCallBack code=" + code + ",msg=" + msg);
 			// Code 0 marks the SDK initialized and restarts the game even when no JS callback is
 			// set. It has no case below, so JS is not told.
-			if (p1 == 0) {
+			if (code == 0) {
 				GameAndroid.IS_INIT_GAME = true;
 				LogKit.debug("user onCallBack isInitOk"+GameAndroid.IS_INIT_GAME);
 
@@ -148,7 +148,7 @@ public class GameAndroid {
 			if (null != m_userJSCallback) {
 				String ext = null;
 				String result = RET_CODE_FAIL;
-				switch (p1) {
+				switch (code) {
 				case 2: {
 					ext = "login";
 					result = RET_CODE_SUCCESS;
@@ -217,16 +217,16 @@ public class GameAndroid {
 
 					// Login success (2) and account switch success (15) keep the payload for
 					// getLoginData; logout success (7) drops it.
-					if(p1 == 2 
-							|| p1 == 15) 
+					if(code == 2 
+							|| code == 15) 
 					{
-						LOGIN_DATA=p2;
+						LOGIN_DATA=msg;
 					}
-					else if(p1==7) {
+					else if(code==7) {
 						LOGIN_DATA=null;
 					}
 
-					String jsonData=p2.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
+					String jsonData=msg.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
 
 					callJsFunc(m_userJSCallback + "" + "(" + "\"" + ext + "\", " + "\"" + result + "\", " + "\""
 							+ jsonData + "\");");
@@ -537,8 +537,8 @@ public class GameAndroid {
 		PluginWrapper.onActivityResult(requestCode, resultCode, pData);
 	}
 
-	public void onConfigurationChanged(Configuration mqConfig) {
-		PluginWrapper.onConfigurationChanged(mqConfig);
+	public void onConfigurationChanged(Configuration newConfig) {
+		PluginWrapper.onConfigurationChanged(newConfig);
 	}
 
 	public void onBackPressed() {

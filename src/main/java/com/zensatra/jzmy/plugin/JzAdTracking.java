@@ -55,20 +55,20 @@ public class JzAdTracking {
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					String tmp = JzmySystemKit.getWebIp(
+					String ip = JzmySystemKit.getWebIp(
 							MainActivity.getActivity().getString(R.string.ip_url));
 					
-					String url = urlInfo.replace("ip=", "ip="+tmp);
-					String strSign = sign.replace("ip=", "ip="+tmp);
+					String url = urlInfo.replace("ip=", "ip="+ip);
+					String strSign = sign.replace("ip=", "ip="+ip);
 					String sign_md5 = md5.encode(strSign);
 					
 					// The sign is the lowercased MD5 of the sign text after IP insertion. The
 					// response is discarded and failures are only logged.
-					String u = url + "&sign=" + sign_md5.toLowerCase();
+					String signedUrl = url + "&sign=" + sign_md5.toLowerCase();
 					
-					LogKit.debug("run: sendThreadPlatform  url ==> " + u);
+					LogKit.debug("run: sendThreadPlatform  url ==> " + signedUrl);
 					
-					sendPlatform(u);
+					sendPlatform(signedUrl);
 					
 				} catch (Exception e) {
 					LogKit.debug("sendErr e=" + e.toString() + "  ul=" + urlInfo);

@@ -98,9 +98,9 @@ public class PluginManager {
 		}
 	}
 
-	public static void onConfigurationChanged(Configuration mqConfig) {
+	public static void onConfigurationChanged(Configuration newConfig) {
 		if (null != _pluginGame) {
-			_pluginGame.onConfigurationChanged(mqConfig);
+			_pluginGame.onConfigurationChanged(newConfig);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class JSLogical implements IJSObject{
 				JsCallKit.invokeJSCallback(callBack, result);
 			}
 		} catch (Exception e) {
-			LogKit.debug("JSAdTrack callBack err "+e.toString());
+			LogKit.debug("JSLogical callBack err "+e.toString());
 		}
 	}
 

@@ -20,7 +20,7 @@ public class JSPlatform implements IJSObject{
 				JsCallKit.invokeJSCallback(callBack, result);
 			}
 		} catch (Exception e) {
-			LogKit.debug("JSAdTrack callBack err "+e.toString());
+			LogKit.debug("JSPlatform callBack err "+e.toString());
 		}
 	}
 

@@ -28,7 +28,7 @@ public class AdTrackOperation {
 
     public String operation(String operation, String params, String cb) {
 
-        LogKit.debug("JSAdTrack operation: " + operation);
+        LogKit.debug("AdTrackOperation operation: " + operation);
 
         JSONObject resultData = new JSONObject();
         JSONObject paramsObj = null;
@@ -57,12 +57,12 @@ public class AdTrackOperation {
             } else if (OP_ADTRACK_PAY.equals(operation)) {
                 String uid = paramsObj.optString("User_Id");
                 String orderId = paramsObj.optString("Order_Id");
-                String amound = paramsObj.optString("Currency_Amount");
+                String amount = paramsObj.optString("Currency_Amount");
                 String type = paramsObj.optString("Currency_Type");
                 String payType = paramsObj.optString("Payment_Type");
                 String payTime = paramsObj.optString("Payment_Time");
 
-                AdTrackingAndroid.getInstance().onPayAdTrack(uid, orderId, amound, type, payType, payTime);
+                AdTrackingAndroid.getInstance().onPayAdTrack(uid, orderId, amount, type, payType, payTime);
             }
 
             resultData.putOpt("r", true);
