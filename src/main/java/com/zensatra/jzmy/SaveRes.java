@@ -114,7 +114,7 @@ public class SaveRes extends AsyncTask<String, Void, String> {
             conn.setRequestMethod("GET");//设置请求的方式
             conn.setConnectTimeout(20 * 1000);//超时时间
             int code = conn.getResponseCode();//请求网址得到响应码
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 //根据响应获取图片的流
                 InputStream inputStream = conn.getInputStream();
                 byte[] buffer = new byte[1024 * 4];

@@ -7,6 +7,7 @@ import com.zensatra.jzmy.kit.LogKit;
 import com.zensatra.jzmy.kit.MD5;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -30,7 +31,7 @@ public class JzAdTracking {
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = httpClient.execute(request);
 			int httpStatus = response.getStatusLine().getStatusCode();
-			if(httpStatus == 200){
+			if(httpStatus == HttpStatus.SC_OK){
 				String data = EntityUtils.toString(response.getEntity(), "utf-8");
 				LogKit.debug("sendPlatform ok"+data);
 				
