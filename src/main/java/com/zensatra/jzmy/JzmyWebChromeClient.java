@@ -25,13 +25,11 @@ public class JzmyWebChromeClient extends WebChromeClient {
 
     @Override
     public Bitmap getDefaultVideoPoster() {
-        Bitmap bitmap = null;
         if(mDefaultVideoPoster==null)
         {
             mDefaultVideoPoster= BitmapFactory.decodeResource(mContext.getResources(),1);
         }
-        bitmap=mDefaultVideoPoster;
-        return bitmap;
+        return mDefaultVideoPoster;
     }
     @Override
     public void onReachedMaxAppCacheSize(long requiredStorage, long quota,

@@ -50,18 +50,18 @@ public class MainActivity extends Activity {
     {
         showGamePage();
         LogKit.debug("appUrl: url="+url);
-        Button button=(Button) findViewById(R.id.btnReload);
+        Button button=findViewById(R.id.btnReload);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebView webView = (WebView)findViewById(R.id.webview);
+                WebView webView = findViewById(R.id.webview);
                 needClearHistory = true;
                 webView.loadUrl(url);
                 showGamePage();//顺便把错误信息、按钮等恢复
             }
         });
 
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new JzmyWebViewClient(this));
         webView.setWebChromeClient(new JzmyWebChromeClient(this));
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -125,10 +125,10 @@ public class MainActivity extends Activity {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 //通过反射禁止file协议页面的跨域访问
-                Method method = webSettings.getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE});
+                Method method = webSettings.getClass().getMethod("setAllowUniversalAccessFromFileURLs", Boolean.TYPE);
                 if (method != null) {
                     LogKit.debug("refarea=" + method.toString());
-                    method.invoke(webSettings, new Object[]{Boolean.valueOf(false)});
+                    method.invoke(webSettings, false);
                 }
             }
         } catch (Exception e) {
@@ -208,9 +208,9 @@ public class MainActivity extends Activity {
             popup.destroy();
         }
 
-        WebView webView = (WebView)findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         if (webView != null) {
-            RelativeLayout rootLayout = (RelativeLayout)findViewById(R.id.rootLayout);
+            RelativeLayout rootLayout = findViewById(R.id.rootLayout);
             if (rootLayout != null) {
                 rootLayout.removeView(webView);
             }
@@ -239,9 +239,7 @@ public class MainActivity extends Activity {
         } else if(keyCode == KeyEvent.KEYCODE_BACK){
             long curTime = System.currentTimeMillis();
             if (curTime - this.backKeyDownLastTime < 1000L) {
-                WebView webView = this.getWebView();
-                String url = "javascript:Main.instance.exitListener()";
-                webView.loadUrl(url);
+                this.getWebView().loadUrl("javascript:Main.instance.exitListener()");
             } else {
                 this.backKeyDownLastTime = curTime;
                 Toast.makeText(this.getApplicationContext(), R.string.exit_tip, Toast.LENGTH_SHORT).show();
@@ -318,19 +316,19 @@ public class MainActivity extends Activity {
 
     public void showErrorPage()
     {
-        WebView webView = (WebView)findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.loadUrl("about:blank");
         webView.setVisibility(View.INVISIBLE);
-        LinearLayout layout= (LinearLayout)findViewById(R.id.disconnectView);
+        LinearLayout layout= findViewById(R.id.disconnectView);
         layout.setVisibility(View.VISIBLE);
     }
 
     public void showGamePage()
     {
 
-        WebView webView = (WebView)findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.setVisibility(View.VISIBLE);
-        LinearLayout layout= (LinearLayout)findViewById(R.id.disconnectView);
+        LinearLayout layout= findViewById(R.id.disconnectView);
         layout.setVisibility(View.INVISIBLE);
     }
 }

@@ -84,11 +84,7 @@ public class SaveRes extends AsyncTask<String, Void, String> {
      * form.
      */
     public static boolean checkBaseAssetImg(String mimeType){
-        if("image/x-png".equals(mimeType)||"image/jpeg".equals(mimeType)){
-            return true;
-        }else{
-            return false;
-        }
+        return "image/x-png".equals(mimeType)||"image/jpeg".equals(mimeType);
     }
 
 
@@ -313,10 +309,8 @@ public class SaveRes extends AsyncTask<String, Void, String> {
     }
 
     public static String getResName(String url){
-        String name=null;
         int end = url.lastIndexOf("/")+ 1;
-        name=url.substring(end,url.length());
-        return name;
+        return url.substring(end);
     }
 
     /**
@@ -325,11 +319,9 @@ public class SaveRes extends AsyncTask<String, Void, String> {
      * first.
      */
     public static String getResPath(String url){
-        String path=null;
         int start = url.indexOf(PREFIX);
         int end = url.lastIndexOf("/")+ 1;
-        path=url.substring(start,end);
-        return path;
+        return url.substring(start,end);
     }
 
 }

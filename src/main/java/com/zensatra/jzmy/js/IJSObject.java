@@ -3,6 +3,6 @@ package com.zensatra.jzmy.js;
 /**
  * Marker with no members, implemented by each bridge class in jsobj.
  */
-public abstract interface IJSObject
+public interface IJSObject
 {
 }

@@ -16,7 +16,6 @@ public class JsCallKit
     try
     {
       callback.apply(success, message, data);
-      return;
     }
     catch (JsCallbackException e)
     {

@@ -139,10 +139,8 @@ public class JzmySystemKit {
 		if (jsonString == null) {
 			return null;
 		}
-		JSONObject jo = null;
 		try {
-			jo = new JSONObject(jsonString);
-			return getJsonMap(jo);
+			return getJsonMap(new JSONObject(jsonString));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -188,7 +186,7 @@ public class JzmySystemKit {
 					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
 						// Keeps overwriting, so the last matching address wins. It may be IPv6,
 						// and it is null if nothing matches.
-						ipaddress = inetAddress.getHostAddress().toString();
+						ipaddress = inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -411,22 +409,19 @@ public class JzmySystemKit {
 	 * 解析返回内容
 	 */
 	public static Map<String, String> parseWebInfo(String data) {
-		Map<String, String> map = null;
 		// Braces and quotes are stripped, so only a flat object parses this way. Nested or quoted
 		// commas split wrongly.
 		data = data.replaceAll("\\{", "");
 		data = data.replaceAll("\\}", "");
 		data = data.replaceAll("\"", "");
 		String s[] = data.split(",");
-		map = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < s.length; i++) {
-			String temp = s[i];
 			// Every piece needs a colon, or index 1 is out of bounds. A value with its own colon
 			// keeps only the text before it.
-			String key_value[] = temp.split(":", -1);
+			String key_value[] = s[i].split(":", -1);
 			if (key_value[1].startsWith("\\u")) {
-				String ty_name = ascii2native(key_value[1]);
-				map.put(key_value[0], ty_name);
+				map.put(key_value[0], ascii2native(key_value[1]));
 			} else {
 				map.put(key_value[0], key_value[1]);
 			}

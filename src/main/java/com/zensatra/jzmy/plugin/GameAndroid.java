@@ -123,7 +123,7 @@ public class GameAndroid {
 					// is not doubled again. For example, a"b\c becomes a\"b\\c inside the JS
 					// string literal.
 					msg=msg.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
-					callJsFunc(m_iapJSCallback + "" + "(" + "\"" + result + "\", " + "\"" + msg + "\");");
+					callJsFunc(m_iapJSCallback + "(\"" + result + "\", \"" + msg + "\");");
 				}
 			}
 		}
@@ -228,7 +228,7 @@ public class GameAndroid {
 
 					String jsonData=msg.replace("\\", "\\\\").replaceAll("\"", "\\\\\"").replace("\n", "\\n").replace("\r", "\\r");
 
-					callJsFunc(m_userJSCallback + "" + "(" + "\"" + ext + "\", " + "\"" + result + "\", " + "\""
+					callJsFunc(m_userJSCallback + "(\"" + ext + "\", \"" + result + "\", \""
 							+ jsonData + "\");");
 				}
 			}
@@ -296,8 +296,7 @@ public class GameAndroid {
 	}
 
 	public static void login(JSONObject opt) {
-		Map<String, String> cpInfo = null;
-		cpInfo = JzmySystemKit.getJsonMap(opt);
+		Map<String, String> cpInfo = JzmySystemKit.getJsonMap(opt);
 		if (null != cpInfo) {
 			GameUser.getInstance().login(cpInfo);
 		}
@@ -408,8 +407,7 @@ public class GameAndroid {
 	 */
 	public static void submitLoginGameRole(JSONObject opt) {
 		if (GameUser.getInstance().isFunctionSupported("submitLoginGameRole")) {
-			Map<String, String> cpInfo = null;
-			cpInfo = JzmySystemKit.getJsonMap(opt);
+			Map<String, String> cpInfo = JzmySystemKit.getJsonMap(opt);
 			if (null != cpInfo) {
 				GameParam data = new GameParam(cpInfo);
 				GameUser.getInstance().callFunction("submitLoginGameRole", data);
@@ -461,8 +459,7 @@ public class GameAndroid {
 					String key = keys.next();
 					// opType is kept out of the order info given to the SDK.
 					if (!"opType".equals(key)) {
-						String msg = opt.getString(key);
-						proInfo.put(key, msg);
+						proInfo.put(key, opt.getString(key));
 					}
 				}
 			} catch (JSONException e) {

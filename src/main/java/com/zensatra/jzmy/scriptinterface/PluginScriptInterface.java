@@ -20,9 +20,7 @@ public class PluginScriptInterface {
 
     @JavascriptInterface
     public boolean isAppStore() {
-        boolean open = true;
-
-        return open;
+        return true;
     }
 
     @JavascriptInterface
@@ -39,11 +37,11 @@ public class PluginScriptInterface {
     public String gameOperation(String operation, String params, String cb) {
         params = (params == null
                 || TextUtils.isEmpty(params)
-                || UN_DEFINED.equals(params.toString())) ? null
+                || UN_DEFINED.equals(params)) ? null
                 : params;
         cb = (cb == null
                 || TextUtils.isEmpty(cb)
-                || UN_DEFINED.equals(cb.toString())) ? null
+                || UN_DEFINED.equals(cb)) ? null
                 : cb;
         return GameOperation.getInstance().operation(operation, params, cb);
     }
@@ -63,11 +61,11 @@ public class PluginScriptInterface {
 
         params = (params == null
                 || TextUtils.isEmpty(params)
-                || UN_DEFINED.equals(params.toString())) ? null
+                || UN_DEFINED.equals(params)) ? null
                 : params;
         cb = (cb == null
                 || TextUtils.isEmpty(cb)
-                || UN_DEFINED.equals(cb.toString())) ? null
+                || UN_DEFINED.equals(cb)) ? null
                 : cb;
         return AdTrackOperation.getInstance().operation(operation, params, cb);
     }

@@ -36,8 +36,7 @@ public class JSAdTrack implements IJSObject {
 	 */
 	private static JSONObject produce(String opType, JSONObject data)
 			throws Exception {
-		JSONObject result = new JSONObject();
-		return result;
+		return new JSONObject();
 	}
 	
 	/**
@@ -49,8 +48,7 @@ public class JSAdTrack implements IJSObject {
 		LogKit.debug("JSAdTrack operation: " + msg.optString("opType"));
 		String opType = msg.optString("opType");
 		if(OP_ADTRACK_REG.equals(opType)){
-			String msg1 = msg.optString("msg");
-			AdTrackingAndroid.getInstance().onRegisterAdTrack(msg1);				
+			AdTrackingAndroid.getInstance().onRegisterAdTrack(msg.optString("msg"));				
 		}else if(OP_ADTRACK_CREATE_ROLE.equals(opType)){
 			String user_id = msg.optString("User_Id");
 			String role_id = msg.optString("Role_Id");

@@ -44,8 +44,7 @@ public class JSGame implements IJSObject{
 
 	private static JSONObject produce(String opType, JSONObject data)
 			throws Exception {
-		JSONObject result = new JSONObject();
-		return result;
+		return new JSONObject();
 	}
 	
 	/**

@@ -35,8 +35,7 @@ public class JSLogical implements IJSObject{
 
 	private static JSONObject produce(String opType, JSONObject data)
 			throws Exception {
-		JSONObject result = new JSONObject();
-		return result;
+		return new JSONObject();
 	}
 	
 	/**

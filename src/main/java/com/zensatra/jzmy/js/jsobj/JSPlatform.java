@@ -26,8 +26,7 @@ public class JSPlatform implements IJSObject{
 
 	private static JSONObject produce(String opType, JSONObject data)
 			throws Exception {
-		JSONObject result = new JSONObject();
-		return result;
+		return new JSONObject();
 	}
 	
 	/**
