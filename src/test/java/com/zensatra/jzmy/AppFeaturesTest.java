@@ -50,9 +50,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-/** One test for each job in JOBS.md, from the app's start. */
+/** One test for each feature of the app, from its start. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest extends AppHarness {
+public class AppFeaturesTest extends AppHarness {
 
     static byte[] readAll(InputStream in) throws Exception {
         try (InputStream stream = in) {
