@@ -259,7 +259,7 @@ public class SaveRes extends AsyncTask<String, Void, String> {
         // A zero-length file is treated as a miss, so the caller downloads it again.
         if(resFile.exists()&&resFile.length()>0){
             try {
-                inputStream = new FileInputStream(context.getFilesDir().getPath() + "/" + path + resName);
+                inputStream = new FileInputStream(resFile);
             } catch (FileNotFoundException e) {
                 LogKit.debug("getCacheRes="+e.getMessage());
             }
