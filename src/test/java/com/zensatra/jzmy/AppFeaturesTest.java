@@ -47,18 +47,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 /** One test for each feature of the app, from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFeaturesTest extends AppHarness {
-
-    static byte[] readAll(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
-        }
-    }
 
     /** Keeps what the app asks of WebView's contents debugging. */
     @Implements(WebView.class)

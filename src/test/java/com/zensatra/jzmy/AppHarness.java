@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -29,6 +30,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /** Starts the app as it starts itself and plays the page by calling what the WebView would. */
 public abstract class AppHarness {
+    static byte[] readAll(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return stream.readAllBytes();
+        }
+    }
+
     protected ActivityController<MainActivity> controller;
     protected MainActivity main;
     protected WebView webView;

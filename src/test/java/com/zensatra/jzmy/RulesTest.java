@@ -115,7 +115,7 @@ public class RulesTest extends AppHarness {
         assertFalse(plain.exists());
         assertFalse(older.exists());
         assertTrue(sibling.exists());
-        assertEquals("PNG", new String(AppFeaturesTest.readAll(SaveRes.getCacheRes(main, "jzmy/img/", "b.png?v=3")), "UTF-8"));
+        assertEquals("PNG", new String(readAll(SaveRes.getCacheRes(main, "jzmy/img/", "b.png?v=3")), "UTF-8"));
 
         server.createContext("/jzmy/img/cut.png", exchange -> {
             exchange.sendResponseHeaders(200, 100);
